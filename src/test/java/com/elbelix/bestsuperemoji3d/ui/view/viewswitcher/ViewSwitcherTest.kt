@@ -32,6 +32,7 @@ class ViewSwitcherTest {
     init {
         window.setContentView(FrameLayout(window).apply { addView(loading); addView(error); addView(data) })
     }
+
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun visibility() = listOf(loading, error, data).map { it.visibility }
