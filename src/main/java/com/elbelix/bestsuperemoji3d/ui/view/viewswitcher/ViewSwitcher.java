@@ -51,21 +51,21 @@ public class ViewSwitcher {
 
 	private Runnable mFinishAnimationListener;
 
-	public ViewSwitcher(HashMap<ViewSwitcherState, View> views, ViewSwitcherState field) {
+	public ViewSwitcher(HashMap<ViewSwitcherState, View> views, ViewSwitcherState initialState) {
 		// The start state must map to a non-null view, or nothing would be visible at first.
-		if (views == null || views.size() == 0 || field == null || views.get(field) == null) {
+		if (views == null || views.size() == 0 || initialState == null || views.get(initialState) == null) {
 			throw new RuntimeException("ViewSwitcher wrong constructor params");
 		}
 		mViewMap = views;
-		updateVisibility(field);
-		mCurrentState = field;
+		updateVisibility(initialState);
+		mCurrentState = initialState;
 	}
 
-	public void switchTo(ViewSwitcherState nextField) {
-		if (nextField != null) {
+	public void switchTo(ViewSwitcherState nextState) {
+		if (nextState != null) {
 			// Posting to the main looper lets callers switch from any thread; switches run in the
 			// order posted.
-			uiHandler.sendEmptyMessage(nextField.ordinal());
+			uiHandler.sendEmptyMessage(nextState.ordinal());
 		}
 	}
 
