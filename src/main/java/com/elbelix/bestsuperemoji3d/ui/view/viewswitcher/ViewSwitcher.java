@@ -79,7 +79,6 @@ public class ViewSwitcher {
 			displayView.setVisibility(View.VISIBLE);
 			displayView.animate().alpha(1).setDuration(duration);
 		}
-		ViewPropertyAnimator animator = null;
 
 		// With no view to hide, no listener is attached, so no completion message follows and the
 		// finish listener does not run.
@@ -87,24 +86,18 @@ public class ViewSwitcher {
 			return null;
 		}
 
-		animator = hideView.animate().alpha(0).setDuration(duration)
+		return hideView.animate().alpha(0).setDuration(duration)
 			.setListener(animatorListener);
-
-		return animator;
 	}
 
 	private ViewPropertyAnimator switchState(View toHide, View toDisplay, ViewSwitcherState prevState) {
-		ViewPropertyAnimator animator = null;
 		// A still-running fade is cancelled first; its end callback may then post a completion
 		// that settles visibility on the new state too early.
 		if (mViewPropertyAnimator != null) {
 			mViewPropertyAnimator.cancel();
 		}
-		long duration = ANIMATION_DURATION;
 
-		animator = crossFade(toHide, toDisplay, duration);
-
-		return animator;
+		return crossFade(toHide, toDisplay, ANIMATION_DURATION);
 	}
 
 	private final Animator.AnimatorListener animatorListener = new AnimatorListenerAdapter() {
