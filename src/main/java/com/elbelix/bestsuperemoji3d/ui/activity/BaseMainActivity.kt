@@ -30,7 +30,7 @@ import rx.functions.Action1
 /**
  * Shows one start page in a WebView and switches among loading, content, error and buy views.
  */
-open abstract class BaseMainActivity : AppCompatActivity() {
+abstract class BaseMainActivity : AppCompatActivity() {
 
     var viewSwitcher: ViewSwitcher? = null
     private var timeoutSubscr: Subscription? = null
@@ -95,8 +95,7 @@ open abstract class BaseMainActivity : AppCompatActivity() {
         viewSwitcher?.switchTo(ViewSwitcherState.LOADING)
 
         // Cookies, history and form data are cleared so every attempt starts fresh.
-        var cookieManager = CookieManager.getInstance()
-        cookieManager.removeAllCookie()
+        CookieManager.getInstance().removeAllCookie()
         amWebView.clearHistory()
         amWebView.clearFormData()
         amWebView.settings.loadWithOverviewMode = true
@@ -134,8 +133,7 @@ open abstract class BaseMainActivity : AppCompatActivity() {
                     // Non-http links are handed to other apps
                     try {
                         // A null or unhandled URL throws here, and the error is only printed.
-                        val myIntent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(myIntent);
+                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -173,8 +171,7 @@ open abstract class BaseMainActivity : AppCompatActivity() {
         }
 
         // LOGGER
-        var logger = AppEventsLogger.newLogger(this)
-        logger.logEvent(if (success) "LoadedSuccessfully" else "LoadingError")
+        AppEventsLogger.newLogger(this).logEvent(if (success) "LoadedSuccessfully" else "LoadingError")
     }
 
     private fun cancelTimeout() {
